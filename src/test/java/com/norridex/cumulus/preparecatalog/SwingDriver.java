@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -17,7 +18,10 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 /**
  * Drives the client's Records menu and the plug-in's dialogs from the test thread, as a person
@@ -72,6 +76,33 @@ public final class SwingDriver {
                 lines.add(String.valueOf(list.getModel().getElementAt(i)));
             }
         });
+        return lines;
+    }
+
+    /** From now on, gives each line that is added to a list of the dialog off the event thread. */
+    public static List<Object> linesAddedOffEdt(Container dialog) {
+        List<Object> lines = new CopyOnWriteArrayList<>();
+        ListDataListener listener = new ListDataListener() {
+            @Override
+            public void intervalAdded(ListDataEvent event) {
+                if (!SwingUtilities.isEventDispatchThread()) {
+                    lines.add(((ListModel<?>) event.getSource()).getElementAt(event.getIndex0()));
+                }
+            }
+
+            @Override
+            public void intervalRemoved(ListDataEvent event) {
+            }
+
+            @Override
+            public void contentsChanged(ListDataEvent event) {
+            }
+        };
+        // Every page is in the dialog from the start, so this reaches the lists of the later pages too.
+        onEdt(() -> find(dialog, JList.class, list -> {
+            list.getModel().addListDataListener(listener);
+            return false;
+        }));
         return lines;
     }
 

@@ -35,6 +35,7 @@ import javax.swing.Icon;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.apache.log4j.Logger;
@@ -266,10 +267,14 @@ public class CatalogChangesScannerPanel extends DefaultWizardPanel
     */
    final void appendMessage (String string)
       {
-      dataModel.add(string);
-      // This scrolls to the last row, whose index is size - 1; for example, after the fifth
-      // message it scrolls to cell 4.
-      list.scrollRectToVisible(list.getCellBounds(dataModel.size() - 1, dataModel.size() - 1));
+      // The worker calls this off the event thread, so the list is changed on the event thread.
+      SwingUtilities.invokeLater(() ->
+         {
+         dataModel.add(string);
+         // This scrolls to the last row, whose index is size - 1; for example, after the fifth
+         // message it scrolls to cell 4.
+         list.scrollRectToVisible(list.getCellBounds(dataModel.size() - 1, dataModel.size() - 1));
+         });
       }
 
    //=========================================================================

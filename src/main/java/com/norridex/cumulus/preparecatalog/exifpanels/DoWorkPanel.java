@@ -39,6 +39,7 @@ import javax.swing.Icon;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.apache.log4j.Logger;
@@ -221,10 +222,12 @@ public class DoWorkPanel extends DefaultWizardPanel {
     }
 
     final void appendMessage(String message) {
-        dataModel.add(message);
-        // Scrolls to the newly added last row so the latest message stays visible. This is called
-        // from the worker thread, not the event thread.
-        list.scrollRectToVisible(list.getCellBounds(dataModel.size() - 1, dataModel.size() - 1));
+        // This is called from the worker thread, so the list is changed on the event thread.
+        SwingUtilities.invokeLater(() -> {
+            dataModel.add(message);
+            // Scrolls to the newly added last row so the latest message stays visible.
+            list.scrollRectToVisible(list.getCellBounds(dataModel.size() - 1, dataModel.size() - 1));
+        });
     }
 
     /**

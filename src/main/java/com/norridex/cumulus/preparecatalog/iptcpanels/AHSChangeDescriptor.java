@@ -35,6 +35,7 @@ import javax.swing.Icon;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.apache.log4j.Logger;
@@ -205,13 +206,15 @@ public class AHSChangeDescriptor extends DefaultWizardPanel {
 
 
     /**
-     * Called from the worker thread in construct(), so this changes the Swing model off the event
+     * Called from the worker thread in construct(), so this changes the Swing model on the event
      * thread.
      */
     final void appendMessage(String message) {
-        dataModel.add(message);
-        // Scrolls to the last row so the newest message stays in view.
-        list.scrollRectToVisible(list.getCellBounds(dataModel.size() - 1, dataModel.size() - 1));
+        SwingUtilities.invokeLater(() -> {
+            dataModel.add(message);
+            // Scrolls to the last row so the newest message stays in view.
+            list.scrollRectToVisible(list.getCellBounds(dataModel.size() - 1, dataModel.size() - 1));
+        });
     }
 
 

@@ -44,6 +44,7 @@ import javax.swing.Icon;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.apache.log4j.Logger;
@@ -308,10 +309,12 @@ public class DoWorkPanel extends DefaultWizardPanel {
     */
    final void appendMessage(String message) {
       // appendMessage is called from construct(), off the event thread, so the model and scroll
-      // are updated from the worker thread.
-      dataModel.add(message);
-      // Scrolls to the row just added so the newest message stays visible.
-      list.scrollRectToVisible(list.getCellBounds(dataModel.size() - 1, dataModel.size() - 1));
+      // are updated on the event thread.
+      SwingUtilities.invokeLater(() -> {
+         dataModel.add(message);
+         // Scrolls to the row just added so the newest message stays visible.
+         list.scrollRectToVisible(list.getCellBounds(dataModel.size() - 1, dataModel.size() - 1));
+      });
    }
 
 

@@ -36,6 +36,7 @@ import javax.swing.Icon;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 
@@ -305,10 +306,14 @@ public class AHSChangeDescriptor extends DefaultWizardPanel
 */
     final void appendMessage(String message)
     {
-        this.dataModel.add(message);
-        // Scrolls to the last row, index size()-1; with three messages that is row 2. The model
-        // always has at least the new message here, so the index is never negative.
-        this.list.scrollRectToVisible(this.list.getCellBounds(this.dataModel.size()-1, this.dataModel.size()-1));
+        // The scan calls this off the event thread, so the list is changed on the event thread.
+        SwingUtilities.invokeLater(() ->
+        {
+            this.dataModel.add(message);
+            // Scrolls to the last row, index size()-1; with three messages that is row 2. The model
+            // always has at least the new message here, so the index is never negative.
+            this.list.scrollRectToVisible(this.list.getCellBounds(this.dataModel.size()-1, this.dataModel.size()-1));
+        });
     }
 
 /**

@@ -44,6 +44,7 @@ import javax.swing.Icon;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.apache.log4j.Logger;
@@ -279,12 +280,14 @@ public class DoWorkPanel extends DefaultWizardPanel {
 
 
     /**
-     * Called from the worker thread. It adds to the Swing list model and scrolls to the new last
-     * row, so each message becomes visible as it is appended.
+     * Called from the worker thread. On the event thread, it adds to the Swing list model and
+     * scrolls to the new last row, so each message becomes visible as it is appended.
      */
     final void appendMessage(String message) {
-        dataModel.add(message);
-        list.scrollRectToVisible(list.getCellBounds(dataModel.size()-1, dataModel.size()-1));
+        SwingUtilities.invokeLater(() -> {
+            dataModel.add(message);
+            list.scrollRectToVisible(list.getCellBounds(dataModel.size()-1, dataModel.size()-1));
+        });
     }
 
 

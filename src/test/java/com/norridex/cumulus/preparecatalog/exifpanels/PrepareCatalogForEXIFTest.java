@@ -5,6 +5,7 @@ import static com.norridex.cumulus.preparecatalog.SwingDriver.awaitDialog;
 import static com.norridex.cumulus.preparecatalog.SwingDriver.choose;
 import static com.norridex.cumulus.preparecatalog.SwingDriver.click;
 import static com.norridex.cumulus.preparecatalog.SwingDriver.isEnabled;
+import static com.norridex.cumulus.preparecatalog.SwingDriver.linesAddedOffEdt;
 import static com.norridex.cumulus.preparecatalog.SwingDriver.linesWhenReady;
 import static com.norridex.cumulus.preparecatalog.SwingDriver.menuItem;
 import static java.util.Arrays.asList;
@@ -38,6 +39,7 @@ public class PrepareCatalogForEXIFTest {
         client.start();
         choose(menuItem(client.application, "Prepare catalog for EXIF"));
         JDialog dialog = awaitDialog("Prepare catalog for EXIF");
+        List<Object> offEdt = linesAddedOffEdt(dialog);
         assertEquals(asList("Photos", "Archive"), linesWhenReady(dialog, "Next >"));
         click(dialog, "Next >");
         assertEquals(asList("Scanning catalog Photos", IN + "Field Exposure Time is missing",
@@ -48,6 +50,7 @@ public class PrepareCatalogForEXIFTest {
         assertEquals(asList("Working, please wait...", "Updating catalog Photos", IN + "Field Exposure Time added",
                 IN + "Field Exposure Program added", "Saving the catalog", "Done."), work);
         assertFalse(isEnabled(dialog, "< Previous") || isEnabled(dialog, "Cancel"));
+        assertEquals("messages are added on the event thread", asList(), offEdt);
         click(dialog, "Close");
         assertFalse(dialog.isDisplayable());
 

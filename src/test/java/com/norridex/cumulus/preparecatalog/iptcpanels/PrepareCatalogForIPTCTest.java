@@ -6,6 +6,7 @@ import static com.norridex.cumulus.preparecatalog.SwingDriver.awaitDialog;
 import static com.norridex.cumulus.preparecatalog.SwingDriver.choose;
 import static com.norridex.cumulus.preparecatalog.SwingDriver.click;
 import static com.norridex.cumulus.preparecatalog.SwingDriver.isEnabled;
+import static com.norridex.cumulus.preparecatalog.SwingDriver.linesAddedOffEdt;
 import static com.norridex.cumulus.preparecatalog.SwingDriver.linesWhenReady;
 import static com.norridex.cumulus.preparecatalog.SwingDriver.menuItem;
 import static java.util.Arrays.asList;
@@ -37,6 +38,7 @@ public class PrepareCatalogForIPTCTest {
     @Test
     public void theWizardAddsAndMendsTheIptcFieldsAndTurnsOnWriteBack() {
         JDialog dialog = startWizard();
+        List<Object> offEdt = linesAddedOffEdt(dialog);
         assertEquals(asList("Photos", "Archive"), linesWhenReady(dialog, "Next >"));
         assertFalse(isEnabled(dialog, "< Previous"));
         click(dialog, "Next >");
@@ -51,6 +53,7 @@ public class PrepareCatalogForIPTCTest {
         assertEquals("Done.", work.get(work.size() - 1));
         assertFalse(work.toString().contains("Error"));
         assertFalse(isEnabled(dialog, "< Previous") || isEnabled(dialog, "Cancel"));
+        assertEquals("messages are added on the event thread", asList(), offEdt);
         click(dialog, "Close");
         assertFalse(dialog.isDisplayable());
 

@@ -5,6 +5,7 @@ import static com.norridex.cumulus.preparecatalog.FieldRules.IN;
 import static com.norridex.cumulus.preparecatalog.SwingDriver.awaitDialog;
 import static com.norridex.cumulus.preparecatalog.SwingDriver.choose;
 import static com.norridex.cumulus.preparecatalog.SwingDriver.click;
+import static com.norridex.cumulus.preparecatalog.SwingDriver.linesAddedOffEdt;
 import static com.norridex.cumulus.preparecatalog.SwingDriver.linesWhenReady;
 import static com.norridex.cumulus.preparecatalog.SwingDriver.menuItem;
 import static java.util.Arrays.asList;
@@ -34,6 +35,7 @@ public class PrepareCatalogForXMPTest {
         client.start();
         choose(menuItem(client.application, "Prepare catalog for XMP"));
         JDialog dialog = awaitDialog("Prepare catalog for XMP");
+        List<Object> offEdt = linesAddedOffEdt(dialog);
         assertEquals(asList("Photos", "Archive"), linesWhenReady(dialog, "Next >"));
         click(dialog, "Next >");
         assertEquals(asList("Standard", "Web Publishing", "Anna's Uploads"), linesWhenReady(dialog, "Next >"));
@@ -45,6 +47,7 @@ public class PrepareCatalogForXMPTest {
         List<String> work = linesWhenReady(dialog, "Close");
         assertEquals("Done.", work.get(work.size() - 1));
         assertFalse(work.toString().contains("Error"));
+        assertEquals("messages are added on the event thread", asList(), offEdt);
         click(dialog, "Close");
         assertFalse(dialog.isDisplayable());
 
