@@ -46,12 +46,7 @@ import org.apache.log4j.Logger;
 @SuppressWarnings("rawtypes")
 public class CatalogChangesScannerPanel extends DefaultWizardPanel
    {
-   static Class catalogPanelClass;
-   /**
-    * The logger's class object is cached in the static field, and loadClass turns a missing class
-    * into a NoClassDefFoundError while the class is being initialised.
-    */
-   private static final Logger log = Logging.getLogger(catalogPanelClass == null ? (catalogPanelClass = loadClass("com.norridex.cumulus.preparecatalog.exifpanels.CatalogChangesScannerPanel")) : catalogPanelClass);
+   private static final Logger log = Logging.getLogger(CatalogChangesScannerPanel.class);
 
    private JList list;
    private WizardManager wizardManager;
@@ -371,22 +366,6 @@ public class CatalogChangesScannerPanel extends DefaultWizardPanel
       public void add (String str)
          {
          super.addElement(str);
-         }
-      }
-
-   /**
-    * ClassNotFoundException is rethrown as an Error so that the static logger initialiser can call
-    * this method without a checked exception.
-    */
-   static Class loadClass (String name)
-      {
-      try
-         {
-         return Class.forName(name);
-         }
-      catch (ClassNotFoundException e)
-         {
-         throw new NoClassDefFoundError(e.getMessage());
          }
       }
 
