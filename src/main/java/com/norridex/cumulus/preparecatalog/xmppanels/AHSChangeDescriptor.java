@@ -247,7 +247,7 @@ public class AHSChangeDescriptor extends DefaultWizardPanel
                                 fields.add(listEntry);
                                 // The ten leading spaces indent the per-field line under its
                                 // catalog's scanning line.
-                                appendMessage(new StringBuffer().append("          ").append(bundleHelper.getStringFromBundle("preparexmp.changedescriptor.fieldmissing", false, new Object[]{listEntry.getName(BundleHelper.getCumulusLanguageId(Locale.getDefault()))})).toString());
+                                appendMessage("          " + bundleHelper.getStringFromBundle("preparexmp.changedescriptor.fieldmissing", false, new Object[]{listEntry.getName(BundleHelper.getCumulusLanguageId(Locale.getDefault()))}));
                             }
                             else
                             {
@@ -255,7 +255,7 @@ public class AHSChangeDescriptor extends DefaultWizardPanel
                                 {
                                     // Field exists but needs configuration update
                                     fields.add(listEntry);
-                                    appendMessage(new StringBuffer().append("          ").append(bundleHelper.getStringFromBundle("preparexmp.changedescriptor.fieldupdated", false, new Object[]{listEntry.getName(BundleHelper.getCumulusLanguageId(Locale.getDefault()))})).toString());
+                                    appendMessage("          " + bundleHelper.getStringFromBundle("preparexmp.changedescriptor.fieldupdated", false, new Object[]{listEntry.getName(BundleHelper.getCumulusLanguageId(Locale.getDefault()))}));
                                 }
                             }
                         }
@@ -266,7 +266,7 @@ public class AHSChangeDescriptor extends DefaultWizardPanel
                     if(fields.size()>0)
                         catalog2fieldListEntriesToAdd.put(catalog, fields);
                     else
-                        appendMessage(new StringBuffer().append("          ").append(bundleHelper.getStringFromBundle("preparexmp.changedescriptor.nofieldmissing")).toString());
+                        appendMessage("          " + bundleHelper.getStringFromBundle("preparexmp.changedescriptor.nofieldmissing"));
                 }
 
                 appendMessage(bundleHelper.getStringFromBundle("preparexmp.changedescriptor.done"));
