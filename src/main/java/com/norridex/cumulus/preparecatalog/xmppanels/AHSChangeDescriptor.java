@@ -216,8 +216,6 @@ public class AHSChangeDescriptor extends DefaultWizardPanel
                 for(Iterator it=catalogs.iterator(); it.hasNext(); )
                 {
                     Catalog catalog=(Catalog)it.next();
-                    // appendMessage is called from the worker thread and changes a Swing model
-                    // there, not on the event thread.
                     appendMessage(bundleHelper.getStringFromBundle("preparexmp.changedescriptor.scanning", false, new Object[]{catalog.getName()}));
 
                     // Create new field list for each catalog
