@@ -38,7 +38,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
-import javax.swing.border.Border;
 
 import org.apache.log4j.Logger;
 
@@ -379,13 +378,7 @@ public class AHSChangeDescriptor extends DefaultWizardPanel
 
             // Cells without focus use the inherited noFocusBorder, so the highlight border shows
             // only on the focused cell.
-            Border border = null;
-            if (cellHasFocus)
-                border = UIManager.getBorder("List.focusCellHighlightBorder");
-            else
-                border = noFocusBorder;
-
-            setBorder(border);
+            setBorder((cellHasFocus) ? UIManager.getBorder("List.focusCellHighlightBorder") : noFocusBorder);
 
             return this;
         }
