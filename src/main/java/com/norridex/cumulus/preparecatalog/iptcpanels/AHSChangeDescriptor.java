@@ -265,7 +265,7 @@ public class AHSChangeDescriptor extends DefaultWizardPanel {
                 setIcon((Icon) value);
                 setText("");
             } else {
-                setIcon((Icon) null);
+                setIcon(null);
                 setText((value == null) ? "" : value.toString());
             }
 

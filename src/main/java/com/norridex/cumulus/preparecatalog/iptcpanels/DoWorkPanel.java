@@ -30,7 +30,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.awt.Dialog;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -158,8 +157,8 @@ public class DoWorkPanel extends DefaultWizardPanel {
    public Action getNextAction() {
       return new AbstractAction() {
          public void actionPerformed(ActionEvent e) {
-            ((Component) wizardManager.getWizardDialog()).setVisible(false);
-            ((Dialog) wizardManager.getWizardDialog()).dispose();
+            wizardManager.getWizardDialog().setVisible(false);
+            wizardManager.getWizardDialog().dispose();
          }
       };
    }

@@ -26,7 +26,6 @@ import com.norridex.cumulus.utils.LanguageManager;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Dialog;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -133,8 +132,8 @@ public class DoWorkPanel extends DefaultWizardPanel {
         // store() is empty.
         return new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                ((Component)wizardManager.getWizardDialog()).setVisible(false);
-                ((Dialog)wizardManager.getWizardDialog()).dispose();
+                wizardManager.getWizardDialog().setVisible(false);
+                wizardManager.getWizardDialog().dispose();
             }
         };
     }
