@@ -92,7 +92,7 @@ public class DoWorkPanel extends DefaultWizardPanel {
         LayoutHelper.setGridBagConstraintsAndAdd(content, new JScrollPane(list), gbl,
                 gbc,
                 new Insets(10, 10, 10, 10)
-                , 0, 0, 1, 1, 1, GridBagConstraints.NORTHWEST, 1.0, 1.0);
+                , 0, 0, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST, 1.0, 1.0);
         this.add(content, BorderLayout.CENTER);
     }
 

@@ -96,7 +96,7 @@ public class DoWorkPanel extends DefaultWizardPanel {
         list.setEnabled(false);
 
         LayoutHelper.setGridBagConstraintsAndAdd(content, new JScrollPane(list), gbl, gbc, new Insets(10,10,10,10),
-                    0,0,1,1,1,GridBagConstraints.NORTHWEST,1,1);
+                    0,0,1,1,GridBagConstraints.BOTH,GridBagConstraints.NORTHWEST,1,1);
 
         add(content, BorderLayout.CENTER);
     }
