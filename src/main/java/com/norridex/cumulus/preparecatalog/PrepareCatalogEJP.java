@@ -153,13 +153,11 @@ public class PrepareCatalogEJP extends AbstractEJP {
                                 PrepareCatalogForXMP prepCatalogXMP = new PrepareCatalogForXMP(recordCollection);
                                 prepCatalogXMP.go();
                             } else {
-                                JOptionPane.showMessageDialog(null, bundleHelper.getStringFromBundle("error" +
-                                        ".nopermission"));
+                                JOptionPane.showMessageDialog(null, bundleHelper.getStringFromBundle("error.nopermission"));
                             }
                         }
                     } else {
-                        JOptionPane.showMessageDialog(null, bundleHelper.getStringFromBundle("preparexmp.error" +
-                                ".nocollection"));
+                        JOptionPane.showMessageDialog(null, bundleHelper.getStringFromBundle("preparexmp.error.nocollection"));
                     }
                 }
             });
