@@ -47,7 +47,7 @@ public class PrepareCatalogEJP extends AbstractEJP {
      * $ModifyCatalogSettings to the session user. False when the set is empty or no catalog grants
      * it.
      */
-    private boolean hasSingleModifiableCatalog(RecordCollection recordCollection) {
+    private boolean hasModifiableCatalog(RecordCollection recordCollection) {
         UserContext userContext = recordCollection.getCumulusSession().getUserContext();
         Iterator catalogIterator = recordCollection.getMultiCatalogCollection().getCatalogIterator();
         while (catalogIterator.hasNext()) {
@@ -92,7 +92,7 @@ public class PrepareCatalogEJP extends AbstractEJP {
                             // this item; they are repeated here because the item is enabled from
                             // the last selection event, while this handler reads the current
                             // collection.
-                            if (hasSingleModifiableCatalog(recordCollection) &&
+                            if (hasModifiableCatalog(recordCollection) &&
                                     userContext.hasServerPermission("$ModifySharedAssetHandlingSet") &&
                                     userContext.hasServerPermission("$ManageUserAssetHandlingSet")) {
                                 PrepareCatalogForIPTC prepCatalogIPTC = new PrepareCatalogForIPTC(recordCollection);
@@ -121,7 +121,7 @@ public class PrepareCatalogEJP extends AbstractEJP {
                         if (null != recordCollection) {
                             // EXIF skips the server permission checks that the IPTC and XMP
                             // handlers make.
-                            if (hasSingleModifiableCatalog(recordCollection)) {
+                            if (hasModifiableCatalog(recordCollection)) {
                                 PrepareCatalogForEXIF prepCatalogEXIF = new PrepareCatalogForEXIF(recordCollection);
                                 prepCatalogEXIF.go();
                             } else {
@@ -147,7 +147,7 @@ public class PrepareCatalogEJP extends AbstractEJP {
                         RecordCollection recordCollection = application.getCurrentRecordCollection();
                         if (null != recordCollection) {
                             UserContext userContext = recordCollection.getCumulusSession().getUserContext();
-                            if (hasSingleModifiableCatalog(recordCollection) &&
+                            if (hasModifiableCatalog(recordCollection) &&
                                     userContext.hasServerPermission("$ModifySharedAssetHandlingSet") &&
                                     userContext.hasServerPermission("$ManageUserAssetHandlingSet")) {
                                 PrepareCatalogForXMP prepCatalogXMP = new PrepareCatalogForXMP(recordCollection);
@@ -175,7 +175,7 @@ public class PrepareCatalogEJP extends AbstractEJP {
                     boolean admin = false;
                     if (null != recordCollection) {
                         UserContext userContext = recordCollection.getCumulusSession().getUserContext();
-                        canModifyCatalogSettings = hasSingleModifiableCatalog(recordCollection);
+                        canModifyCatalogSettings = hasModifiableCatalog(recordCollection);
                         admin = userContext.hasServerPermission("$ModifySharedAssetHandlingSet") &&
                                 userContext.hasServerPermission("$ManageUserAssetHandlingSet");
                     }
